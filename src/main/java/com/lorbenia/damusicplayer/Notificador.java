@@ -37,7 +37,7 @@ public class Notificador
         // -------------------------------------------------------------------------------------------------
         NotificationManager mNotificationManager =
             (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(ID_NOTIFICACION_ERROR, builder.build());
+        mNotificationManager.notify(ID_NOTIFICACION_ERROR, builder.getNotification());
     }
     
     /**

@@ -144,7 +144,7 @@ public class SongsListSimpleAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		return null;
+		return mListaCanciones[position];
 	}
 
 	@Override

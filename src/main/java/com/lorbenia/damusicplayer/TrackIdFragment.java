@@ -254,7 +254,7 @@ public class TrackIdFragment extends Fragment {
 	    
 	    //TextView con el nombre del album
 	    TextView nombreAlbum = (TextView) viewAlerta.findViewById(R.id.txt_dialogtrackidresult_album);
-	    nombreAlbum.setText(pista.mTitulo);
+	    nombreAlbum.setText(pista.mAlbum);
 	    nombreAlbum.setTypeface(fontDefault);
 	    
 	    if(cover != null){

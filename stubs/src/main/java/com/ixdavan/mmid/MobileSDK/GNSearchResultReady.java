@@ -1,0 +1,6 @@
+// Stand-in for the recognition SDK's result listener.
+package com.ixdavan.mmid.MobileSDK;
+
+public interface GNSearchResultReady {
+	void GNResultReady(GNSearchResult resultado);
+}
