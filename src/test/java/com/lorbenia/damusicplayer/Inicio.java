@@ -1,6 +1,7 @@
 package com.lorbenia.damusicplayer;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
@@ -35,7 +37,18 @@ public class Inicio {
 		imprimirTextos(pantalla);
 
 		Bitmap captura = Bitmap.createBitmap(pantalla.getWidth(), pantalla.getHeight(), Bitmap.Config.ARGB_8888);
-		pantalla.draw(new Canvas(captura));
+		Canvas lienzo = new Canvas(captura);
+		pantalla.draw(lienzo);
+		// En el primer arranque la libreria muestra encima el dialogo de noticias.
+		Dialog dialogo = ShadowDialog.getLatestDialog();
+		if (dialogo != null && dialogo.isShowing()) {
+			View vistaDialogo = dialogo.getWindow().getDecorView();
+			System.out.println("Dialogo:");
+			imprimirTextos(vistaDialogo);
+			lienzo.drawColor(0x99000000);
+			lienzo.translate((pantalla.getWidth() - vistaDialogo.getWidth()) / 2f, (pantalla.getHeight() - vistaDialogo.getHeight()) / 2f);
+			vistaDialogo.draw(lienzo);
+		}
 		try (FileOutputStream salida = new FileOutputStream("target/libreria.png")) {
 			captura.compress(Bitmap.CompressFormat.PNG, 100, salida);
 		}
@@ -47,7 +60,7 @@ public class Inicio {
 		if (vista.getVisibility() != View.VISIBLE)
 			return;
 		if (vista instanceof TextView && ((TextView) vista).getText().length() > 0)
-			System.out.println("  " + ((TextView) vista).getText());
+			System.out.println("  " + ((TextView) vista).getText().toString().replace("\n", "\n  "));
 		if (vista instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) vista).getChildCount(); i++)
 				imprimirTextos(((ViewGroup) vista).getChildAt(i));

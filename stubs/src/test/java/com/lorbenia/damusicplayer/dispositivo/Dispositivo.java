@@ -4,13 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.database.Cursor;
+import android.media.AudioRecord;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.RemoteViews;
+
+import com.android.internal.appwidget.IAppWidgetService;
 
 import com.lorbenia.damusicplayer.PlayBackService;
 
@@ -20,20 +25,24 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Stands in for the Android system around the app under Robolectric: media library, media player,
@@ -63,16 +72,17 @@ public class Dispositivo {
 		}
 		String wav = System.getProperty("microfono");
 		short[] muestras = wav == null ? new short[0] : muestrasWav(wav);
-		ShadowAudioRecord.setSourceProvider(grabadora -> new ShadowAudioRecord.AudioRecordSource() {
-			int mLeidas;
-
-			@Override
-			public int readInShortArray(short[] destino, int desde, int cuantas, boolean bloquear) {
-				for (int i = 0; i < cuantas; i++, mLeidas++)
-					destino[desde + i] = mLeidas < muestras.length ? muestras[mLeidas] : 0;
-				return cuantas;
-			}
-		});
+		// Cada grabacion oye el WAV desde su comienzo.
+		Map<AudioRecord, Microfono> grabaciones = Collections.synchronizedMap(new WeakHashMap<>());
+		ShadowAudioRecord.setSourceProvider(g -> grabaciones.computeIfAbsent(g, x -> new Microfono(muestras)));
+		// Como el servicio de widgets de Android: lo que la app manda a su proveedor va a cada widget de el.
+		AppWidgetManager widgets = AppWidgetManager.getInstance(mApp);
+		ReflectionHelpers.setField(widgets, "mService", Proxy.newProxyInstance(IAppWidgetService.class.getClassLoader(),
+				new Class<?>[] {IAppWidgetService.class}, (proxy, metodo, args) -> {
+					if (metodo.getName().equals("updateAppWidgetProvider"))
+						widgets.updateAppWidget(widgets.getAppWidgetIds((ComponentName) args[0]), (RemoteViews) args[1]);
+					return null;
+				}));
 		// Robolectric contestaria bindService sin servicio; las conexiones las entrega procesar().
 		mSombra.declareComponentUnbindable(mComponenteServicio);
 		mSombra.setUnbindServiceCallsOnServiceDisconnected(false);
@@ -88,6 +98,22 @@ public class Dispositivo {
 			}
 		}
 		return new short[0];
+	}
+
+	private static class Microfono implements ShadowAudioRecord.AudioRecordSource {
+		private final short[] mMuestras;
+		private int mLeidas;
+
+		Microfono(short[] muestras) {
+			mMuestras = muestras;
+		}
+
+		@Override
+		public int readInShortArray(short[] destino, int desde, int cuantas, boolean bloquear) {
+			for (int i = 0; i < cuantas; i++, mLeidas++)
+				destino[desde + i] = mLeidas < mMuestras.length ? mMuestras[mLeidas] : 0;
+			return cuantas;
+		}
 	}
 
 	/** Opens the app as the launcher does and returns the activity shown. */
@@ -107,11 +133,9 @@ public class Dispositivo {
 
 	/** Runs the main looper and delivers the starts, connections and activities asked for, until idle. */
 	public void procesar() {
-		ShadowLooper bucle = shadowOf(Looper.getMainLooper());
-		while (entregar() || !bucle.isIdle()) {
-			if (!bucle.isIdle())
-				bucle.runOneTask();
-		}
+		do
+			shadowOf(Looper.getMainLooper()).idle();
+		while (entregar());
 	}
 
 	/** Lets the given time pass, processing as it goes. */
