@@ -67,7 +67,7 @@ public class Dialogos {
 			@Override
 			public void onClick(View v) {
 				try {
-					long[] canciones = adaptadorListaCanciones.listadoCanciones();
+					long[] canciones = adaptadorListaCanciones.listadoCanciones().clone();
 					// The shuffled array is sent with index 0 below, so playback starts at
 					// whichever song the shuffle put first.
 					Utils.shuffleLongArray(canciones);
@@ -167,7 +167,7 @@ public class Dialogos {
 			@Override
 			public void onClick(View v) {
 				try {
-					long[] canciones = adaptadorListaCanciones.listadoCanciones();
+					long[] canciones = adaptadorListaCanciones.listadoCanciones().clone();
 					Utils.shuffleLongArray(canciones);
 					Intent accionNuevaListaReproduccion = new Intent("com.lorbenia.damusicplayer.NUEVA_LISTA_REPRODUCCION");
 					accionNuevaListaReproduccion.putExtra("EXTRA_NUEVA_LISTA", canciones);
@@ -273,7 +273,7 @@ public class Dialogos {
 			@Override
 			public void onClick(View v) {
 				try {
-					long[] canciones = adaptadorListaCanciones.listadoCanciones();
+					long[] canciones = adaptadorListaCanciones.listadoCanciones().clone();
 					Utils.shuffleLongArray(canciones);
 					Intent accionNuevaListaReproduccion = new Intent("com.lorbenia.damusicplayer.NUEVA_LISTA_REPRODUCCION");
 					accionNuevaListaReproduccion.putExtra("EXTRA_NUEVA_LISTA", canciones);

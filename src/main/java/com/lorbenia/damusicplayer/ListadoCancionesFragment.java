@@ -90,7 +90,7 @@ public class ListadoCancionesFragment extends Fragment implements AdapterView.On
 			@Override
 			public void onClick(View v) {
 				
-				long[] cancionesCola = mAdaptador.listadoCanciones();
+				long[] cancionesCola = mAdaptador.listadoCanciones().clone();
 				
 				// With no songs a toast is shown instead of broadcasting an empty list.
 				if(cancionesCola.length > 0){

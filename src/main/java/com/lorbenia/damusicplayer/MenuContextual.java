@@ -316,7 +316,7 @@ public class MenuContextual {
 				if(viewId == R.id.btn_contextmenuplaylist_rename){
           
 					// Renombrar playlist
-					Dialogos.construirDialogoRenombrarLista(actividad, null, playlistId);
+					Dialogos.construirDialogoRenombrarLista(actividad, onDismiss, playlistId);
 				}
 				
 				if(viewId == R.id.btn_contextmenuplaylist_delete){
