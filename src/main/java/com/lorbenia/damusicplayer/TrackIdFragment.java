@@ -198,6 +198,7 @@ public class TrackIdFragment extends Fragment {
 		}
 
 		mEstaTocandoCancion = false;
+		mEstaIdentificando = false;
 		//Poner TextView en invisible
 		mPorcentajeGrabacion.setVisibility(View.INVISIBLE);
 	}
