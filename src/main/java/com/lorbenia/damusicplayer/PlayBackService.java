@@ -587,6 +587,9 @@ public final class PlayBackService extends Service implements MediaPlayer.OnComp
 			}
 		}
 		sColaReproduccion.quitarElementoPorPosicion(posicionEnLista);
+		if (posicionEnLista < mIndiceCancionActual) {
+			mIndiceCancionActual--;
+		}
 		// Enviando el broadcast de que cambio la lista de reproduccion.
 		sendBroadcast(new Intent("com.lorbenia.damusicplayer.ESTADO_PLAYER_CAMBIADO"));
 	}
@@ -635,7 +638,6 @@ public final class PlayBackService extends Service implements MediaPlayer.OnComp
 		int progresoActual = sReproductor.getCurrentPosition();
 		int progresoTotal = sReproductor.getDuration();
 		if (progresoTotal - progresoActual <= 1 * 1000) {
-			sReproductorPreparado = false;
 			if (mEstadoRepeticion == 2) {
 				play(mIndiceCancionActual, true);
 			} else if (mEstadoRepeticion == 3) {
