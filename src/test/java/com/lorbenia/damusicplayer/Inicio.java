@@ -13,17 +13,16 @@ import com.lorbenia.damusicplayer.dispositivo.Dispositivo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
 /**
  * Arranque de la app como desde el launcher: pasa el splash y muestra la libreria de musica,
- * imprimiendo sus textos visibles y guardando una captura en target/libreria.png.
+ * imprimiendo sus textos visibles y, con los graficos nativos de Robolectric
+ * (-Drobolectric.graphicsMode=NATIVE), guardando una captura en target/libreria.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Inicio {
 
 	@Test
@@ -49,10 +48,12 @@ public class Inicio {
 			lienzo.translate((pantalla.getWidth() - vistaDialogo.getWidth()) / 2f, (pantalla.getHeight() - vistaDialogo.getHeight()) / 2f);
 			vistaDialogo.draw(lienzo);
 		}
-		try (FileOutputStream salida = new FileOutputStream("target/libreria.png")) {
-			captura.compress(Bitmap.CompressFormat.PNG, 100, salida);
+		if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
+			try (FileOutputStream salida = new FileOutputStream("target/libreria.png")) {
+				captura.compress(Bitmap.CompressFormat.PNG, 100, salida);
+			}
+			System.out.println("Captura: target/libreria.png");
 		}
-		System.out.println("Captura: target/libreria.png");
 		dispositivo.fin();
 	}
 
