@@ -60,10 +60,10 @@ public class AlbumListAdapter extends BaseAdapter
     	mLayoutParams = new AbsListView.LayoutParams(mAnchoAlbumPixels, mAltoAlbumPixels);
 	}
 	
-	public AlbumListAdapter(Activity actividad, long albumId, long mAlbum)
+	public AlbumListAdapter(Activity actividad, long artistId, long mAlbum)
 	{
-		mArtistId = -1;
-		mActividad = actividad;
+		this(actividad);
+		mArtistId = artistId;
 		cargarAlbumes();
 	}
 	

@@ -23,14 +23,13 @@ public class ArtistListAdapter extends BaseExpandableListAdapter
 {
 	private Activity mActividad;
 	private List<ArtistModel> mListaArtistas;
-	private Map<ArtistModel, List<AlbumModel>> mListadoAlbumesPorArtista;
+	private volatile Map<ArtistModel, List<AlbumModel>> mListadoAlbumesPorArtista;
 	private Typeface mFontNombreArtista;
 	private Typeface mFontCantidadAlbumes;
 	public List<Header> mHeadersGenerados = new ArrayList<Header>();
 	
 	/**
-	 * Runs on a separate thread. Until it finishes, mListadoAlbumesPorArtista may still be null or
-	 * partly filled.
+	 * Runs on a separate thread. Until it finishes, mListadoAlbumesPorArtista is still null.
 	 */
 	private Runnable mRunnableCargarDatos = new Runnable() 
 	{
@@ -64,18 +63,19 @@ public class ArtistListAdapter extends BaseExpandableListAdapter
 	
 	/**
 	 * A LinkedHashMap keeps the insertion order of mListaArtistas. Artists whose lookup returns
-	 * null get an empty list, never null.
+	 * null get an empty list, never null. The map is published only once it is full.
 	 */
 	private void cargarAlbumesPorArtista()
 	{
-		mListadoAlbumesPorArtista = new LinkedHashMap<ArtistModel, List<AlbumModel>>();
+		Map<ArtistModel, List<AlbumModel>> albumesPorArtista = new LinkedHashMap<ArtistModel, List<AlbumModel>>();
 		for(ArtistModel artista: mListaArtistas)
 		{
 			List<AlbumModel> albumes = LibreriaMusica.getAllByArtistId(mActividad, artista.mId);
 			if(albumes == null)
 				albumes = new ArrayList<AlbumModel>();
-			mListadoAlbumesPorArtista.put(artista, albumes);
+			albumesPorArtista.put(artista, albumes);
 		}
+		mListadoAlbumesPorArtista = albumesPorArtista;
 	}
 
 	@Override

@@ -82,6 +82,7 @@ public class ConfigStorageHelper extends SQLiteOpenHelper {
 		}catch(Exception e){
 			queryLectura.close();	
 		}
+		resultado.close();
 		return valorResultante;		
 	}
 

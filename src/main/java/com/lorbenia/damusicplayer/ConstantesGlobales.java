@@ -23,7 +23,7 @@ public static final String PLAYBACKSERVICE_NUEVA_LISTA_REPRODUCCION = "com.lorbe
 	
 	public static final String PLAYBACKSERVICE_ACTUALIZAR_WIDGETS = "com.lorbenia.damusicplayer.ACTUALIZAR_WIDGETS";
 	public static final String PLAYBACKSERVICE_ESTADO_PLAYER_CAMBIADO = "com.lorbenia.damusicplayer.ESTADO_PLAYER_CAMBIADO";
-	public static final String PLAYBACKSERVICE_LISTA_REPRODUCCION_ACTUALIZADA = "com.lorbenia.damusicplayer.ESTADO_PLAYER_CAMBIADO";
+	public static final String PLAYBACKSERVICE_LISTA_REPRODUCCION_ACTUALIZADA = "com.lorbenia.damusicplayer.LISTA_REPRODUCCION_ACTUALIZADA";
 	public static final String PLAYBACKSERVICE_CANCION_CAMBIADA = "com.lorbenia.damusicplayer.CANCION_CAMBIADA";
 	public static final String PLAYBACKSERVICE_DO_SEEK = "com.lorbenia.damusicplayer.DO_SEEK";
 	public static final String PLAYBACKSERVICE_PROXIMA_CANCION = "com.lorbenia.damusicplayer.PROXIMA_CANCION";

@@ -393,11 +393,11 @@ public class LibreriaMusica {
     /***********************************************************************************************************************************************/
 
     public static void crearNuevaPlaylist(Context pContext, String nombre){
-        // Both dates are set from System.currentTimeMillis() at creation.
+        // Both dates are set at creation, in seconds as MediaStore keeps them.
         ContentValues mInserts = new ContentValues();
         mInserts.put(MediaStore.Audio.Playlists.NAME, nombre);
-        mInserts.put(MediaStore.Audio.Playlists.DATE_ADDED, System.currentTimeMillis());
-        mInserts.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis());
+        mInserts.put(MediaStore.Audio.Playlists.DATE_ADDED, System.currentTimeMillis() / 1000);
+        mInserts.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis() / 1000);
 
         // A null Uri means the insert failed, and the method then does nothing more. Nothing is
         // returned to the caller; callers look the playlist up again by name with traerPlaylist.

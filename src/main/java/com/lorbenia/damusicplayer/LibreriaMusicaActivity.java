@@ -90,8 +90,8 @@ public class LibreriaMusicaActivity extends FragmentActivity implements AdapterV
 				
 			}
 			
-			// Reposts every 400 ms whether or not the update failed. The loop stops only when
-			// removeCallbacks runs in onServiceDisconnected.
+			// Reposts every 400 ms whether or not the update failed. The loop stops when
+			// removeCallbacks runs in onServiceDisconnected or onDestroy.
 			mHandlerLineaTiempo.postDelayed(mRunLineaTiempo, sIntervaloLineaTiempo);
 		}
 	};
@@ -144,6 +144,7 @@ public class LibreriaMusicaActivity extends FragmentActivity implements AdapterV
 	protected void onDestroy() 
 	{
 		unbindService(mConnection);
+		mHandlerLineaTiempo.removeCallbacks(mRunLineaTiempo);
 		try
 		{
 			Thread.sleep(600);

@@ -31,6 +31,8 @@ public class Notificador
         builder.setContentTitle(c.getString(R.string.mensaje_alerta_error_al_reproducir_titulo));
         builder.setContentText(error);
         builder.setSmallIcon(R.drawable.ic_launcher);
+        // API level 10 and below refuse a notification without a content intent.
+        builder.setContentIntent(Notificador.intentoAbrirPlayer(c));
         
         // -------------------------------------------------------------------------------------------------
         // send the notification

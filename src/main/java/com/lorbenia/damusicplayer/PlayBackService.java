@@ -271,10 +271,14 @@ public final class PlayBackService extends Service implements MediaPlayer.OnComp
 	@Override
 	public void onDestroy() {
 		stop();
+		sReproductor.release();
+		sReproductorPreparado = false;
 		mHandlerTimeLine.removeCallbacks(mRunnableTimeLine);
+		unregisterReceiver(mHeadSetReciever);
 		unregisterReceiver(sRecibidorBroadcast);
 		unregisterReceiver(mRecibidorLlamadas);
 		sAudioManager.unregisterMediaButtonEventReceiver(new ComponentName(getApplicationContext(), MediakeysEventsControllerReciever.class));
+		sAudioManager.abandonAudioFocus(null);
 		Log.d("playback service damusicplayer", "se destruyo");
 	}
 
@@ -283,15 +287,16 @@ public final class PlayBackService extends Service implements MediaPlayer.OnComp
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Esperando por el reproductor.
+		// Esperando por el reproductor, a lo mas 500 ms: con la cola vacia o tras fallar la
+		// preparacion nadie avisa.
 		synchronized (sLockReproductorPreparado) {
-			while (!sReproductorPreparado) {
+			if (!sReproductorPreparado) {
 				try {
-					sLockReproductorPreparado.wait();
+					sLockReproductorPreparado.wait(500);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-			} // Fin- while (!sReproductorPreparado).
+			} // Fin- if (!sReproductorPreparado).
 		} // Fin- synchronized(sLockReproductorPreparado).
 		if (intent != null) {
 			String action = intent.getAction();
@@ -398,8 +403,9 @@ public final class PlayBackService extends Service implements MediaPlayer.OnComp
 	 */
 	private void actualizarAppwidgets() {
 		Context mContext = getApplicationContext();
-		// Define the current song and force display update
-		SongModel cancionActual = LibreriaMusica.getSong(mContext, sColaReproduccion.getLista().get(mIndiceCancionActual));
+		// Define the current song and force display update; an empty queue has none
+		long id = sColaReproduccion.getLista().size() > 0 ? sColaReproduccion.getLista().get(mIndiceCancionActual) : -1;
+		SongModel cancionActual = LibreriaMusica.getSong(mContext, id);
 		BigAppWidgetProvider.update(mContext, cancionActual, estaTocando());
 		SmallAppWidgetProvider.update(mContext, cancionActual, estaTocando());
 	}
@@ -463,13 +469,13 @@ public final class PlayBackService extends Service implements MediaPlayer.OnComp
 
 	public void resumir() {
 		synchronized (sLockReproductorPreparado) {
-			while (!sReproductorPreparado) {
+			if (!sReproductorPreparado) {
 				try {
-					sLockReproductorPreparado.wait();
+					sLockReproductorPreparado.wait(500);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-			} // Fin- while (!sReproductorPreparado).
+			} // Fin- if (!sReproductorPreparado).
 		} // Fin- synchronized(sLockReproductorPreparado).
 		if (sReproductorPreparado) {
 			try {
@@ -488,13 +494,13 @@ public final class PlayBackService extends Service implements MediaPlayer.OnComp
 
 	public void pause() {
 		synchronized (sLockReproductorPreparado) {
-			while (!sReproductorPreparado) {
+			if (!sReproductorPreparado) {
 				try {
-					sLockReproductorPreparado.wait();
+					sLockReproductorPreparado.wait(500);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-			} // Fin- while (!sReproductorPreparado).
+			} // Fin- if (!sReproductorPreparado).
 			if (sReproductorPreparado) {
 				sReproductor.pause();
 				mHandlerTimeLine.removeCallbacks(mRunnableTimeLine);
@@ -543,13 +549,13 @@ public final class PlayBackService extends Service implements MediaPlayer.OnComp
 
 	public void doSeek(int progreso) {
 		synchronized (sLockReproductorPreparado) {
-			while (!sReproductorPreparado) {
+			if (!sReproductorPreparado) {
 				try {
-					sLockReproductorPreparado.wait();
+					sLockReproductorPreparado.wait(500);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-			} // Fin- while (!sReproductorPreparado).
+			} // Fin- if (!sReproductorPreparado).
 			if (sReproductorPreparado) {
 				if (progreso >= 0 && progreso <= 100) {
 					// Seekando la cantidad.
@@ -567,15 +573,18 @@ public final class PlayBackService extends Service implements MediaPlayer.OnComp
 
 	public void nuevaListaReproduccion(long[] nuevaLista) {
 		sColaReproduccion.nuevaListaReproduccion(nuevaLista);
+		if (mIndiceCancionActual >= nuevaLista.length) {
+			mIndiceCancionActual = 0;
+		}
 		// Enviando el broadcast de que cambio la lista de reproduccion.
-		sendBroadcast(new Intent("com.lorbenia.damusicplayer.ESTADO_PLAYER_CAMBIADO"));
+		sendBroadcast(new Intent("com.lorbenia.damusicplayer.LISTA_REPRODUCCION_ACTUALIZADA"));
 	}
 
 	public void encolarListaReproduccion(long[] lista) {
 		for (int i = 0; i < lista.length; i++) {
 			sColaReproduccion.agregarElemento(lista[i]);
 		}
-		sendBroadcast(new Intent("com.lorbenia.damusicplayer.ESTADO_PLAYER_CAMBIADO"));
+		sendBroadcast(new Intent("com.lorbenia.damusicplayer.LISTA_REPRODUCCION_ACTUALIZADA"));
 	}
 
 	public void quitarDeListaReproduccion(int posicionEnLista) {
@@ -591,7 +600,7 @@ public final class PlayBackService extends Service implements MediaPlayer.OnComp
 			mIndiceCancionActual--;
 		}
 		// Enviando el broadcast de que cambio la lista de reproduccion.
-		sendBroadcast(new Intent("com.lorbenia.damusicplayer.ESTADO_PLAYER_CAMBIADO"));
+		sendBroadcast(new Intent("com.lorbenia.damusicplayer.LISTA_REPRODUCCION_ACTUALIZADA"));
 	}
 
 	public SongModel traerModeloCancion() {
@@ -640,7 +649,7 @@ public final class PlayBackService extends Service implements MediaPlayer.OnComp
 		if (progresoTotal - progresoActual <= 1 * 1000) {
 			if (mEstadoRepeticion == 2) {
 				play(mIndiceCancionActual, true);
-			} else if (mEstadoRepeticion == 3) {
+			} else if (mEstadoRepeticion == 3 && mEstadoShuffle != 2) {
 				if (!esUltimaCancion()) {
 					play(mIndiceCancionActual + 1, true);
 				} else {

@@ -71,7 +71,7 @@ public class PlayerControllerActivity extends  FragmentActivity implements View.
         IntentFilter filtro = new IntentFilter();
         filtro.addAction("com.lorbenia.damusicplayer.ESTADO_PLAYER_CAMBIADO");
         filtro.addAction("com.lorbenia.damusicplayer.CANCION_CAMBIADA");
-        filtro.addAction("com.lorbenia.damusicplayer.ESTADO_PLAYER_CAMBIADO");
+        filtro.addAction("com.lorbenia.damusicplayer.LISTA_REPRODUCCION_ACTUALIZADA");
         registerReceiver(mReciborPlayerController,filtro);
     }
     
@@ -321,7 +321,7 @@ public class PlayerControllerActivity extends  FragmentActivity implements View.
                    {
                        actualizarEstadoMediaPlayer();
                    }
-                   else if(accion.equals("com.lorbenia.damusicplayer.ESTADO_PLAYER_CAMBIADO"))
+                   else if(accion.equals("com.lorbenia.damusicplayer.LISTA_REPRODUCCION_ACTUALIZADA"))
                    {
                        actualizarListaReproduccion();
                    }

@@ -15,6 +15,8 @@ public class SplashScreen extends Activity {
 	//Tiempo en ms del delay del splash screen
 	private static final int sSegundosDelay = 500;
 	
+	private Handler mHandler = new Handler();
+	
     /** Called when the activity is first created. */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,6 +28,13 @@ public class SplashScreen extends Activity {
     protected void onStart() {
     	super.onStart();
     	iniciarSplashScreen();
+    }
+    
+    @Override
+    protected void onStop() {
+    	super.onStop();
+    	// Back or a restart within the delay must not open the library; onStart posts it again.
+    	mHandler.removeCallbacksAndMessages(null);
     }
     
     private void iniciarSplashScreen(){
@@ -47,7 +56,6 @@ public class SplashScreen extends Activity {
     	};
     	
     	// Created on the UI thread, so the runnable runs there after the 500 ms delay.
-    	Handler h = new Handler();
-    	h.postDelayed(r, sSegundosDelay);
+    	mHandler.postDelayed(r, sSegundosDelay);
     }
 }

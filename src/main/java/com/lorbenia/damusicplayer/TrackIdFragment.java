@@ -27,6 +27,8 @@ import android.widget.Toast;
 import com.lorbenia.ixdavan.IxdaVanTrack;
 import com.lorbenia.ixdavan.SongInformationGetterFromMic;
 
+import java.net.URLEncoder;
+
 /**
  * Records from the microphone to identify a song, pausing playback during recording and resuming
  * it afterwards.
@@ -154,8 +156,8 @@ public class TrackIdFragment extends Fragment {
 			public void onClick(View v) {
 				// Toggle: one tap starts identification, the next cancels it.
 				if(!mEstaIdentificando){
+					mEstaIdentificando = true;
 					iniciarReconocimiento();
-					mEstaIdentificando = true;			
 				}else{
 					//Cancelar reconocimiento y liberar microfono
 					mReconocimiento.cancelarReconocimiento();
@@ -219,7 +221,7 @@ public class TrackIdFragment extends Fragment {
 			try {
 				// Music is paused before recording starts. A RemoteException resets the UI without
 				// starting to record.
-				if(mServicio.iEstaTocando()){
+				if(mServicio != null && mServicio.iEstaTocando()){
 					//Mandar mensaje de pausa a la musica
 					getActivity().sendBroadcast(new Intent("com.lorbenia.damusicplayer.PAUSAR"));
 					mEstaTocandoCancion = true;
@@ -264,9 +266,9 @@ public class TrackIdFragment extends Fragment {
 	    	coverImage.setImageBitmap(cover);	    	
 	    }
 	    
-	    // Spaces become '+' for the web query, e.g. "Hey Jude" and "The Beatles" give
-	    // "Hey+Jude+The+Beatles".
-	    final String cadenaBuscar = pista.mTitulo.trim().replace(" ", "+") + "+" + pista.mArtista.trim().replace(" ","+");
+	    // URL-encoded for the web query, e.g. "Hey Jude" and "The Beatles" give
+	    // "Hey+Jude+The+Beatles", and "R&B #1" gives "R%26B+%231".
+	    final String cadenaBuscar = URLEncoder.encode(pista.mTitulo.trim() + " " + pista.mArtista.trim());
 	     
     	ImageButton botonYoutube = (ImageButton) viewAlerta.findViewById(R.id.btn_dialogtrackidresult_youtube);
     	botonYoutube.setOnClickListener(new View.OnClickListener(){

@@ -81,8 +81,9 @@ public abstract class AlbumsGetter {
 				_resultadoBusqueda = new ArrayList<Bitmap>();
 				if (coinsidencias != null) {
 					for (GNSearchResponse gnSearchResponse : coinsidencias) {
-						String direccionImagen = gnSearchResponse
-								.getCoverArt().getUrl();
+						// A match without cover art has no image, and is skipped.
+						String direccionImagen = gnSearchResponse.getCoverArt() == null ? null
+								: gnSearchResponse.getCoverArt().getUrl();
 						if (direccionImagen != null
 								&& direccionImagen.length() > 0) {
 							IxdaVanCoverArtGetter getCoverArtImage = new IxdaVanCoverArtGetter(

@@ -16,8 +16,8 @@ public abstract class IxdaVanUtils {
 	}
 
 	/**
-	 * Sends a throwaway text search only to test the web service; if setup throws, resultado is
-	 * never called.
+	 * Sends a throwaway text search only to test the web service; if setup throws, resultado
+	 * reports false.
 	 */
 	public void conectarConIxdaVan() {
 		
@@ -32,6 +32,7 @@ public abstract class IxdaVanUtils {
 			GNOperations.searchByText(new IxdaVanResultReady(), _configuracionIxdavan, "xxx", "xxx", "xxx");
 		} catch (Exception e) {
 			Log.e("IxdavanMusicID", e.toString());
+			resultado(false);
 		}
 		
 	}

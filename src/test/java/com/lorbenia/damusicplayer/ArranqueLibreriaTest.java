@@ -42,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -94,6 +95,24 @@ public class ArranqueLibreriaTest {
 		mDispositivo.esperar(500);
 		assertTrue(mDispositivo.actividadActual() instanceof LibreriaMusicaActivity);
 		assertSame(noticias, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void arranqueConLaBibliotecaVacia() throws Exception {
+		File vacia = File.createTempFile("biblioteca", ".tsv");
+		vacia.deleteOnExit();
+		mDispositivo.fin();
+		System.setProperty("biblioteca", vacia.getPath());
+		try {
+			mDispositivo = new Dispositivo();
+			abrir();
+			seccion(0);
+			assertEquals("Artists", texto(mLibreria, R.id.txt_activitylibreriamusica_titulo));
+			assertFalse(mDispositivo.servicio().estaTocando());
+			mDispositivo.fin();
+		} finally {
+			System.clearProperty("biblioteca");
+		}
 	}
 
 	@Test
@@ -186,6 +205,14 @@ public class ArranqueLibreriaTest {
 		pulsar(R.id.btn_contextmenucancionesgenerico_queue);
 		long[] cola = cola();
 		assertArrayEquals(new long[] {AMANECER, MAREA_ALTA}, Arrays.copyOfRange(cola, 2, cola.length));
+
+		// Los albumes de un artista, en celdas del mismo tamano.
+		long lunaSerrana = LibreriaMusica.getAllArtistas(mApp).get(1).mId;
+		AlbumListAdapter deArtista = new AlbumListAdapter(mLibreria, lunaSerrana, 0);
+		assertEquals(2, deArtista.getCount());
+		View celda = deArtista.getView(1, null, (ViewGroup) rejilla);
+		assertEquals("Noches", texto(celda, R.id.txt_elementoalbumlist_nombrealbum));
+		assertEquals(fila(rejilla, "Caminos").getLayoutParams().height, celda.getLayoutParams().height);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.lorbenia.damusicplayer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -166,6 +167,14 @@ public class ReproduccionTest {
 
 		clic(libreria, R.id.img_libreriamusica_coverthumbnail);
 		assertTrue(d.actividadActual() instanceof PlayerControllerActivity);
+
+		// Cerrada la libreria, su barra ya no se actualiza.
+		ProgressBar barra = (ProgressBar) pie.findViewById(R.id.progress_libreriamusica_progresocancion);
+		libreria.finish();
+		d.procesar();
+		barra.setProgress(50);
+		d.esperar(1000);
+		assertEquals(50, barra.getProgress());
 	}
 
 	@Test
@@ -286,6 +295,19 @@ public class ReproduccionTest {
 		terminarCancion();
 		assertFalse(s().iEstaTocando());
 		assertEquals(1, s().deltaListaReproduccionActual());
+
+		// Shuffle con repetir todas: la siguiente sale al azar, y alguna vez es la misma.
+		enviar("SWITCH_REPETIDORA");
+		enviar("SWITCH_REPETIDORA");
+		enviar("SWITCH_SHUFFLE");
+		nuevaLista(0, 1, 2);
+		boolean repetida = false;
+		for (int i = 0; i < 12 && !repetida; i++) {
+			int antes = s().deltaListaReproduccionActual();
+			terminarCancion();
+			repetida = s().deltaListaReproduccionActual() == antes;
+		}
+		assertTrue(repetida);
 	}
 
 	@Test
@@ -355,11 +377,18 @@ public class ReproduccionTest {
 	public void cancionQueNoSuenaAvisaConNotificacion() throws Exception {
 		arrancar();
 		ShadowMediaPlayer.addException(DataSource.toDataSource(LibreriaMusica.getSong(app, 5).mPath), new IOException("archivo danado"));
-		nuevaLista(0, 5);
+		nuevaLista(0, 5, 1);
 		ShadowNotificationManager avisos = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 		Notification aviso = avisos.getNotification(Notificador.ID_NOTIFICACION_ERROR);
 		assertEquals(app.getString(R.string.mensaje_alerta_error_al_reproducir_titulo), shadowOf(aviso).getContentTitle());
 		assertEquals(app.getString(R.string.mensaje_alerta_error_al_reproducir) + " Candil", shadowOf(aviso).getContentText());
+		assertNotNull(aviso.contentIntent);
+
+		// Tras el fallo los botones siguen respondiendo.
+		enviar("PAUSAR_TOCAR");
+		enviar("PROXIMA_CANCION");
+		assertEquals(1, s().idCancionActual());
+		assertTrue(s().iEstaTocando());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -221,6 +222,19 @@ public class TrackIdConfiguracionTest {
 	}
 
 	@Test
+	public void trackIdAntesDeConectarseAlServicioEscucha() throws Exception {
+		System.setProperty("microfono", CLIP);
+		abrir();
+		lib.findViewById(R.id.imgbtn_drawer).performClick();
+		((ListView) lib.findViewById(R.id.listview_slidingmenuprincipal_opciones)).performItemClick(null, 5, 0);
+		// La seccion se crea, pero la conexion con el servicio aun no llega.
+		shadowOf(Looper.getMainLooper()).idle();
+		lib.findViewById(R.id.img_trackidfragment_animationimage).performClick();
+		assertTrue(esperarQue(() -> dialogoTrackId() != null, 250));
+		assertEquals("Sirena Lenta", texto(dialogoTrackId(), R.id.txt_dialogtrackidresult_titulo));
+	}
+
+	@Test
 	public void trackIdToqueMientrasEscuchaCancela() throws Exception {
 		System.setProperty("microfono", CLIP);
 		abrir();
@@ -317,6 +331,17 @@ public class TrackIdConfiguracionTest {
 		assertTrue(esperarQue(() -> !entregas.isEmpty(), 250));
 		assertEquals(1, entregas.get(0).size());
 		assertEquals(48, entregas.get(0).get(0).getWidth());
+
+		// Una coincidencia sin portada solo avisa null.
+		List<List<Bitmap>> sinPortada = new ArrayList<>();
+		new AlbumsGetter("stubs/ixdavan/catalogo/Nube Gris - Tormentas - Lluvia.wav", app) {
+			@Override
+			public void resultado(List<Bitmap> resultados) {
+				sinPortada.add(resultados);
+			}
+		}.traerAlbums();
+		assertTrue(esperarQue(() -> !sinPortada.isEmpty(), 250));
+		assertEquals(Arrays.asList((List<Bitmap>) null), sinPortada);
 	}
 
 	@Test

@@ -54,6 +54,8 @@ class DECODERJNI {
                 error = nativeGetFingerprintFromWAV(filePath, fingerprint);
                 break;
             default:
+                // No decoder for this type: a nonzero status, so no blob is read.
+                error = -1;
                 break;
         }
 

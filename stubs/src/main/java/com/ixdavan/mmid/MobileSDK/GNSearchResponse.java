@@ -14,7 +14,8 @@ public class GNSearchResponse {
 		mArtista = artista;
 		mAlbum = album;
 		mTitulo = titulo;
-		mPortada = new GNImage(urlPortada);
+		// Sin portada en el catalogo, la respuesta no trae imagen.
+		mPortada = urlPortada == null ? null : new GNImage(urlPortada);
 	}
 
 	public String getTrackTitle() {
