@@ -2,6 +2,7 @@ package com.lorbenia.damusicplayer;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -491,7 +492,7 @@ public class Dialogos {
 			@Override
 			public void onClick(View v) {
 				// Actualizar data de Noticias
-				SharedPreferences preferencias = actividad.getSharedPreferences("DaMusicPlayerDatos", 0);
+				SharedPreferences preferencias = actividad.getSharedPreferences("DaMusicPlayerDatos", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferencias.edit();
 				// This stores the current LibreriaMusicaActivity.VERSION_NOTICIA. Closing the
 				// dialog any other way leaves the stored value as it was.

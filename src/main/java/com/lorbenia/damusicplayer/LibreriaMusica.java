@@ -409,7 +409,7 @@ public class LibreriaMusica {
                     PLAYLIST_QUERY_PROJECTION, null, null, null);
 
             if (c != null && c.moveToFirst()) {
-                long mPlaylistId = c.getLong(0);
+                long mPlaylistId = c.getLong(PLAYLIST_QUERY_PROJECTION_POSITION_ID);
                 c.close();
 
                 Log.d("Creando una nueva playlist DAMUSICPLAYER", "PLAYLIST_ADD - mPlaylistId: " + mPlaylistId + "  mSelectString: " + nombre + "  mUri: " + mUri.toString());

@@ -51,7 +51,7 @@ public class Notificador
     {   
         // API level 11 and below get a layout with no buttons. This test runs first, so level 11
         // itself takes this branch and never reaches the else-if.
-        if(Build.VERSION.SDK_INT <= 11)
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB)
         {
             final String songName = song.mTitulo;
             String informacionArtista = song.mArtista+" - "+song.mAlbum;
@@ -78,7 +78,7 @@ public class Notificador
         
             service.startForeground(ID_NOTIFICACION, mNotification);
         
-        }else if(Build.VERSION.SDK_INT >= 11){
+        }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
            
             final String songName = song.mTitulo;
             String informacionArtista = song.mArtista+" - "+song.mAlbum;
@@ -125,7 +125,7 @@ public class Notificador
             mNotification.contentIntent = Notificador.intentoAbrirPlayer(context);
             // bigContentView and priority exist only from API 16. Touching them on older levels
             // fails at runtime, so the expanded layout is attached only on 16 and up.
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             {
                 mNotification.bigContentView = rmBigContent;
                 mNotification.priority = Notification.PRIORITY_MAX;

@@ -167,23 +167,23 @@ public final class PlayBackService extends Service implements MediaPlayer.OnComp
 				sendBroadcast(new Intent("com.lorbenia.damusicplayer.ESTADO_PLAYER_CAMBIADO"));
 			} else if (action.equals("com.lorbenia.damusicplayer.SWITCH_SHUFFLE")) {
 				// Swichenado el estado de shuffle.
-				if (mEstadoShuffle == 1) {
-					mEstadoShuffle = 2;
+				if (mEstadoShuffle == ConstantesGlobales.PLAYER_NO_SHUFFLE) {
+					mEstadoShuffle = ConstantesGlobales.PLAYER_SHUFFLE;
 				} else {
-					mEstadoShuffle = 1;
+					mEstadoShuffle = ConstantesGlobales.PLAYER_NO_SHUFFLE;
 				}
 				sendBroadcast(new Intent("com.lorbenia.damusicplayer.ESTADO_PLAYER_CAMBIADO"));
 			} else if (action.equals("com.lorbenia.damusicplayer.SWITCH_REPETIDORA")) {
 				// Swicheando el estado de repeticion.
 				switch (mEstadoRepeticion) {
-					case 1:
-						mEstadoRepeticion = 2;
+					case ConstantesGlobales.PLAYER_NO_REPITIENDO:
+						mEstadoRepeticion = ConstantesGlobales.PLAYER_REPITIENDO_ACTUAL;
 						break;
-					case 2:
-						mEstadoRepeticion = 3;
+					case ConstantesGlobales.PLAYER_REPITIENDO_ACTUAL:
+						mEstadoRepeticion = ConstantesGlobales.PLAYER_REPITIENDO_TODAS;
 						break;
-					case 3:
-						mEstadoRepeticion = 1;
+					case ConstantesGlobales.PLAYER_REPITIENDO_TODAS:
+						mEstadoRepeticion = ConstantesGlobales.PLAYER_NO_REPITIENDO;
 						break;
 				}
 				sendBroadcast(new Intent("com.lorbenia.damusicplayer.ESTADO_PLAYER_CAMBIADO"));
@@ -234,7 +234,7 @@ public final class PlayBackService extends Service implements MediaPlayer.OnComp
 		sAudioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 		sAudioManager.registerMediaButtonEventReceiver(new ComponentName(getApplicationContext(), MediakeysEventsControllerReciever.class));
 		// Definiendo variables iniciales.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			sPreferenciasReproductor = getApplicationContext().getSharedPreferences("DaMusicPlayerPreferencias", Context.MODE_MULTI_PROCESS);
 		} else {
 			sPreferenciasReproductor = getApplicationContext().getSharedPreferences("DaMusicPlayerPreferencias", Context.MODE_PRIVATE);
@@ -370,8 +370,8 @@ public final class PlayBackService extends Service implements MediaPlayer.OnComp
 				}
 			} // Fin- if (stringListaReproduccion == null).
 			mIndiceCancionActual = sPreferenciasReproductor.getInt("DaMusicPlayerPreferencias_IndiceUltimaCancion", 0);
-			mEstadoRepeticion = sPreferenciasReproductor.getInt("DaMusicPlayerPreferencias_EstadoRepeticion", 1);
-			mEstadoShuffle = sPreferenciasReproductor.getInt("DaMusicPlayerPreferencias_EstadoShuffle", 1);
+			mEstadoRepeticion = sPreferenciasReproductor.getInt("DaMusicPlayerPreferencias_EstadoRepeticion", ConstantesGlobales.PLAYER_NO_REPITIENDO);
+			mEstadoShuffle = sPreferenciasReproductor.getInt("DaMusicPlayerPreferencias_EstadoShuffle", ConstantesGlobales.PLAYER_NO_SHUFFLE);
 			int progresoCancionActual = sPreferenciasReproductor.getInt("DaMusicPlayerPreferencias_ProgresoUltimaCancion", 0);
 			// Incializarnso reproductor.
 			sReproductor = new MediaPlayer();
@@ -647,15 +647,15 @@ public final class PlayBackService extends Service implements MediaPlayer.OnComp
 		int progresoActual = sReproductor.getCurrentPosition();
 		int progresoTotal = sReproductor.getDuration();
 		if (progresoTotal - progresoActual <= 1 * 1000) {
-			if (mEstadoRepeticion == 2) {
+			if (mEstadoRepeticion == ConstantesGlobales.PLAYER_REPITIENDO_ACTUAL) {
 				play(mIndiceCancionActual, true);
-			} else if (mEstadoRepeticion == 3 && mEstadoShuffle != 2) {
+			} else if (mEstadoRepeticion == ConstantesGlobales.PLAYER_REPITIENDO_TODAS && mEstadoShuffle != ConstantesGlobales.PLAYER_SHUFFLE) {
 				if (!esUltimaCancion()) {
 					play(mIndiceCancionActual + 1, true);
 				} else {
 					irAPrimeraCancion();
 				}
-			} else if (mEstadoShuffle == 2 && mEstadoRepeticion != 2) {
+			} else if (mEstadoShuffle == ConstantesGlobales.PLAYER_SHUFFLE && mEstadoRepeticion != ConstantesGlobales.PLAYER_REPITIENDO_ACTUAL) {
 				play(generarProximaCancionShuffle(), true);
 			} else {
 				if (!esUltimaCancion()) {

@@ -221,7 +221,7 @@ public class PlayerControllerActivity extends  FragmentActivity implements View.
             // Shuffle state 1 gets the normal background; any other value gets the highlight
             // color.
             int estadoShuffle = mServicio.iEstadoShuffle();
-            if(estadoShuffle == 1)
+            if(estadoShuffle == ConstantesGlobales.PLAYER_NO_SHUFFLE)
                mBtnSwitchShuffle.setBackgroundResource(R.drawable.selector_mainplayer_botonopcion);
             else
                mBtnSwitchShuffle.setBackgroundResource(R.color.cl_peter_river);
@@ -229,17 +229,17 @@ public class PlayerControllerActivity extends  FragmentActivity implements View.
             int estadoRepitiendo = mServicio.iEstadoRepeticion();
             // Repeat states 1, 2 and 3 each set a background and icon. Any other value leaves the
             // button as it was.
-            if(estadoRepitiendo == 1)
+            if(estadoRepitiendo == ConstantesGlobales.PLAYER_NO_REPITIENDO)
             { 
                mBtnSwitchRepeating.setBackgroundResource(R.drawable.selector_mainplayer_botonopcion);
                mBtnSwitchRepeating.setImageResource(R.drawable.ic_mainplayer_repeat );
             }
-            if(estadoRepitiendo == 2)
+            if(estadoRepitiendo == ConstantesGlobales.PLAYER_REPITIENDO_ACTUAL)
             { 
                mBtnSwitchRepeating.setBackgroundResource(R.color.cl_peter_river);
                mBtnSwitchRepeating.setImageResource(R.drawable.ic_mainplayer_repeat_one);
             }
-            if(estadoRepitiendo == 3)
+            if(estadoRepitiendo == ConstantesGlobales.PLAYER_REPITIENDO_TODAS)
             { 
                 mBtnSwitchRepeating.setBackgroundResource(R.color.cl_peter_river) ;
                 mBtnSwitchRepeating.setImageResource(R.drawable.ic_mainplayer_repeat);;
