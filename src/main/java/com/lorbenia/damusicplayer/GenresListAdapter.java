@@ -62,7 +62,6 @@ public class GenresListAdapter extends BaseAdapter {
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final int pos = position;
     	View vi = convertView;
     	ViewHolder holder;
        
@@ -87,7 +86,7 @@ public class GenresListAdapter extends BaseAdapter {
         	holder = (ViewHolder) vi.getTag();
     	}
     	
-    	final GenreModel informacion = mListaGeneros.get(pos);
+    	final GenreModel informacion = mListaGeneros.get(position);
     	
     	// configurar datos para el holder
     	holder.nombreGenero.setText(informacion.mNombre);

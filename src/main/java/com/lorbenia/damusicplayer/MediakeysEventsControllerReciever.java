@@ -68,7 +68,7 @@ public class MediakeysEventsControllerReciever extends BroadcastReceiver {
 		
 		if(accionIntento.equals(Intent.ACTION_MEDIA_BUTTON)) {
 			
-			KeyEvent teclaPresionada = (KeyEvent)intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+			KeyEvent teclaPresionada = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 			
 			Log.d("DAMUSICPLAYER", "key code event : " + String.valueOf(teclaPresionada.getKeyCode()));
 			

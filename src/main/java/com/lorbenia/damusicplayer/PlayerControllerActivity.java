@@ -155,9 +155,8 @@ public class PlayerControllerActivity extends  FragmentActivity implements View.
                // from 0 to 100, not milliseconds.
                if(fromUser)
                {
-                   int progreso = progress;
                    Intent intentoDoSeek = new Intent("com.lorbenia.damusicplayer.DO_SEEK");
-                   intentoDoSeek.putExtra("INTENT_EXTRA_INT_PROGRESO_CANCION_DO_SEEK",progreso);
+                   intentoDoSeek.putExtra("INTENT_EXTRA_INT_PROGRESO_CANCION_DO_SEEK",progress);
                    sendBroadcast(intentoDoSeek);
                } 
             }
@@ -422,8 +421,7 @@ public class PlayerControllerActivity extends  FragmentActivity implements View.
            // The behind offset is the width of the content left showing beside the open menu.
            // Landscape keeps 60% for the menu, e.g. 1280 px gives offset 512. Portrait keeps 80%,
            // e.g. 720 px gives 144.
-           float f  = anchoPantalla * ((100 - porcentajeVisibilidad)/100);
-           int offset= Math.round(f);
+           int offset= Math.round(anchoPantalla * ((100 - porcentajeVisibilidad)/100));
 
            mSmMenuPlaylist = new SlidingMenu(this);
            mSmMenuPlaylist.setMode(SlidingMenu.LEFT);
@@ -491,9 +489,8 @@ public class PlayerControllerActivity extends  FragmentActivity implements View.
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-       int itemSeleccionado = position;
        // The list position is passed to the service as the index into its current playlist.
-       try { mServicio.playRemote(itemSeleccionado, true);
+       try { mServicio.playRemote(position, true);
        } catch (RemoteException e){e.printStackTrace(); }
     }
 }

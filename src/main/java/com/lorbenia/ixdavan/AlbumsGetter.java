@@ -109,7 +109,7 @@ public abstract class AlbumsGetter {
 										}
 									});
 							getCoverArtImage
-									.execute(new GNSearchResponse[] { gnSearchResponse });
+									.execute(gnSearchResponse);
 						}
 					}
 					// Runs as soon as the downloads are started, before any cover arrives, so

@@ -164,7 +164,7 @@ public abstract class SongInformationGetterFromMic {
 											}
 										});
 								getCoverArtImage
-										.execute(new GNSearchResponse[] { gnSearchResponse });
+										.execute(gnSearchResponse);
 							} else {
 								// With no cover URL, the track is reported at once without an
 								// image.
