@@ -97,19 +97,19 @@ public class ArtistListAdapter extends BaseExpandableListAdapter
 	@Override
 	public int getChildrenCount(int groupPosition) 
 	{	
-		int cantidadCanciones = 0;
+		int cantidadAlbumes = 0;
 		try
 		{
-			ArtistModel a = mListaArtistas.get(groupPosition);
-			cantidadCanciones = mListadoAlbumesPorArtista.get(a).size();
+			ArtistModel artista = mListaArtistas.get(groupPosition);
+			cantidadAlbumes = mListadoAlbumesPorArtista.get(artista).size();
 
 		}
 		catch(Exception e)
 		{
-			cantidadCanciones = 0;
+			cantidadAlbumes = 0;
 		}
 		
-		return cantidadCanciones;
+		return cantidadAlbumes;
 	}
 
 	@Override
@@ -274,7 +274,7 @@ public class ArtistListAdapter extends BaseExpandableListAdapter
 		{
 			
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				Dialogos.construirDialogoInformacionAlbum(mActividad, album);
 			}

@@ -125,11 +125,11 @@ public class BigAppWidgetProvider extends AppWidgetProvider
 	
 	private static PendingIntent generarIntentoAbrirPlayer(Context context)
 	{
-		Intent i = new Intent(context,PlayerControllerActivity.class);
+		Intent intento = new Intent(context,PlayerControllerActivity.class);
 		// CLEAR_TOP reuses an existing player activity by closing any activities above it.
-		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intento.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		
-		PendingIntent intento = PendingIntent.getActivity(context, 3, i, PendingIntent.FLAG_UPDATE_CURRENT);
-		return intento;
+		PendingIntent intentoPendiente = PendingIntent.getActivity(context, 3, intento, PendingIntent.FLAG_UPDATE_CURRENT);
+		return intentoPendiente;
 	}
 }

@@ -71,16 +71,16 @@ public class ConfigStorageHelper extends SQLiteOpenHelper {
 	public String traerElemento(String nombre){
 		// Stays null when no row has this name or the query throws.
 		String valorResultante=null;
-		SQLiteDatabase queryLectura= this.getReadableDatabase();
+		SQLiteDatabase dbLectura= this.getReadableDatabase();
 		String query ="select VALOR from config where NOMBRE = ?";
-		Cursor resultado=queryLectura.rawQuery(query,new String[]{nombre});
+		Cursor resultado=dbLectura.rawQuery(query,new String[]{nombre});
 		try{
 			if (resultado.moveToFirst()){
 				valorResultante= resultado.getString(0);
-				queryLectura.close();
+				dbLectura.close();
 			}
 		}catch(Exception e){
-			queryLectura.close();	
+			dbLectura.close();	
 		}
 		resultado.close();
 		return valorResultante;		

@@ -24,7 +24,7 @@ public class ConfiguracionFragment extends Fragment implements
 	public static final String TAG = "com.lorbenia.damusicplayer.ConfiguracionFragment";
 	private View mFragmentView;
 	private CheckBox mChkboxReproducirAlConectarHeadphones;
-	private CheckBox mChkboxDetenerAlConectarHeadphones;
+	private CheckBox mChkboxDetenerAlDesconectarHeadphones;
 
 	@SuppressLint("InlinedApi")
 	@Override
@@ -59,24 +59,24 @@ public class ConfiguracionFragment extends Fragment implements
 		mChkboxReproducirAlConectarHeadphones.setChecked(mChkReproducirConectar);
 		boolean mChkDetenerDesconectar = (mDetenerDesconectar == null) ? false
 				: mDetenerDesconectar.equals("1");
-		mChkboxDetenerAlConectarHeadphones.setChecked(mChkDetenerDesconectar);
+		mChkboxDetenerAlDesconectarHeadphones.setChecked(mChkDetenerDesconectar);
 
 	}
 
 	private void cargarListenerCheckBoxes() {
 		mChkboxReproducirAlConectarHeadphones
 				.setOnCheckedChangeListener(this);
-		mChkboxDetenerAlConectarHeadphones.setOnCheckedChangeListener(this);
+		mChkboxDetenerAlDesconectarHeadphones.setOnCheckedChangeListener(this);
 	}
 
 	private void cargarCheckBoxes() {
 		mChkboxReproducirAlConectarHeadphones = (CheckBox) mFragmentView
 				.findViewById(R.id.chkbox_configuracion_playwhenconnect);
-		mChkboxDetenerAlConectarHeadphones = (CheckBox) mFragmentView
+		mChkboxDetenerAlDesconectarHeadphones = (CheckBox) mFragmentView
 				.findViewById(R.id.chkbox_configuracion_stopwhenconnect);
 		Typeface tf = FontsUtil.getTypeFace(getActivity(), "fonts/Roboto-Regular.ttf");
 		mChkboxReproducirAlConectarHeadphones.setTypeface(tf);
-		mChkboxDetenerAlConectarHeadphones.setTypeface(tf);
+		mChkboxDetenerAlDesconectarHeadphones.setTypeface(tf);
 	}
 
 	private void cargarBotonAcercaDe() {
@@ -124,7 +124,7 @@ public class ConfiguracionFragment extends Fragment implements
 		// stored pair mirrors the screen. buttonView and isChecked are not used.
 		String reproducirConectar = (mChkboxReproducirAlConectarHeadphones
 				.isChecked()) ? "1" : "0";
-		String detenerConectar = (mChkboxDetenerAlConectarHeadphones
+		String detenerDesconectar = (mChkboxDetenerAlDesconectarHeadphones
 				.isChecked()) ? "1" : "0";
 		ConfigStorageHelper mHelper = new ConfigStorageHelper(getActivity());
 		mHelper.guardarElemento(
@@ -132,7 +132,7 @@ public class ConfiguracionFragment extends Fragment implements
 				reproducirConectar);
 		mHelper.guardarElemento(
 				ConstantesConfiguracion.OPCION_DETENER_DESCONECTAR_HEADPHONES,
-				detenerConectar);
+				detenerDesconectar);
 		mHelper.close();
 
 	}

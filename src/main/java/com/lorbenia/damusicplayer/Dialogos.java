@@ -31,9 +31,9 @@ public class Dialogos {
 		/// Instancia de View del Dialogo
 		View viewAlerta = actividad.getLayoutInflater().inflate(R.layout.dialog_listado_canciones_generico, null);
 		/// Configuracion del Titulo
-		TextView tituloAlbum = (TextView) viewAlerta.findViewById(R.id.txt_dialog_listadocancionesgenerico_titulo);
-		tituloAlbum.setText(titulo);
-		tituloAlbum.setTypeface(FontsUtil.getTypeFace(actividad, FontsUtil.FONT_ROBOTO_CONDENSED));
+		TextView txtTitulo = (TextView) viewAlerta.findViewById(R.id.txt_dialog_listadocancionesgenerico_titulo);
+		txtTitulo.setText(titulo);
+		txtTitulo.setTypeface(FontsUtil.getTypeFace(actividad, FontsUtil.FONT_ROBOTO_CONDENSED));
 		
 		/// Configuracion del Listado de Canciones
 		// Adaptador personalizado
@@ -101,9 +101,9 @@ public class Dialogos {
 		/// Instancia de View del Dialogo
 		View viewAlerta = actividad.getLayoutInflater().inflate(R.layout.dialog_listado_canciones_generico, null);
 		/// Configuracion del Titulo
-		TextView tituloAlbum = (TextView) viewAlerta.findViewById(R.id.txt_dialog_listadocancionesgenerico_titulo);
-		tituloAlbum.setText(titulo);
-		tituloAlbum.setTypeface(FontsUtil.getTypeFace(actividad, FontsUtil.FONT_ROBOTO_CONDENSED));
+		TextView txtTitulo = (TextView) viewAlerta.findViewById(R.id.txt_dialog_listadocancionesgenerico_titulo);
+		txtTitulo.setText(titulo);
+		txtTitulo.setTypeface(FontsUtil.getTypeFace(actividad, FontsUtil.FONT_ROBOTO_CONDENSED));
 		
 		/// Configuracion del Listado de Canciones
 		// Adaptador personalizado
@@ -448,15 +448,15 @@ public class Dialogos {
 		// Only fonts are set here; all text comes from the layout.
 		final AlertDialog dialogo = contructorDialog.create();
 		Typeface robotoCondensed = FontsUtil.getTypeFace(actividad, FontsUtil.FONT_ROBOTO_BOLD_CONDENSED);
-		Typeface robotoMedium = FontsUtil.getTypeFace(actividad, FontsUtil.FONT_ROBOTO_REGULAR);
+		Typeface robotoRegular = FontsUtil.getTypeFace(actividad, FontsUtil.FONT_ROBOTO_REGULAR);
 		
 		// seteo de fuentes en tiempo de ejecución
 		TextView txtTitulo = (TextView) viewAlerta.findViewById(R.id.txt_dialog_about_titulo);
 		txtTitulo.setTypeface(robotoCondensed);
 		TextView txtMensaje = (TextView) viewAlerta.findViewById(R.id.txt_dialogo_about_mensaje);
-		txtMensaje.setTypeface(robotoMedium);
+		txtMensaje.setTypeface(robotoRegular);
 		TextView txtDonaciones = (TextView) viewAlerta.findViewById(R.id.txt_dialogo_about_donaciones);
-		txtDonaciones.setTypeface(robotoMedium);
+		txtDonaciones.setTypeface(robotoRegular);
 				
 		/// Creacion del dialog con los datos necesarios
 		dialogo.setView(viewAlerta, 0 ,0 ,0 ,0);
@@ -486,9 +486,9 @@ public class Dialogos {
 		contenidoNoticia.setText(contenido);
 		
 		/// Configuracion del boton para no volver a mostrar la noticia
-		Button botonShuffleCanciones = (Button) viewAlerta.findViewById(R.id.btn_dialog_noticias_nomostrar);
-		botonShuffleCanciones.setTypeface(FontsUtil.getTypeFace(actividad, FontsUtil.FONT_ROBOTO_REGULAR));
-		botonShuffleCanciones.setOnClickListener(new View.OnClickListener(){
+		Button botonNoMostrar = (Button) viewAlerta.findViewById(R.id.btn_dialog_noticias_nomostrar);
+		botonNoMostrar.setTypeface(FontsUtil.getTypeFace(actividad, FontsUtil.FONT_ROBOTO_REGULAR));
+		botonNoMostrar.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				// Actualizar data de Noticias

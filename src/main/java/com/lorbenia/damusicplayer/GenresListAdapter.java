@@ -38,7 +38,7 @@ public class GenresListAdapter extends BaseAdapter {
 	/**
 	 * This returns the genre list itself, the one backing this adapter, not songs.
 	 */
-	public List<GenreModel> listadoCanciones(){
+	public List<GenreModel> listadoGeneros(){
 		return mListaGeneros;
 	}
 	

@@ -29,7 +29,7 @@ public class ListadoArtistasFragment extends Fragment{
 		View viewListadoArtistas = inflater.inflate(R.layout.fragment_listado_artistas, container, false);
 		
 		// Cargar los artistas dentro del listado
-		this.cargarListadoCanciones(viewListadoArtistas);
+		this.cargarListadoArtistas(viewListadoArtistas);
 		
 		// Retornar el fragmento listo
 		return viewListadoArtistas;
@@ -41,7 +41,7 @@ public class ListadoArtistasFragment extends Fragment{
 	 * Funcion que carga los artistas existentes en el dispositivo y los carga en
 	 * el listado
 	 */
-	private void cargarListadoCanciones(View view){
+	private void cargarListadoArtistas(View view){
 		
 		// Obtener el control de la lista
 		this.mListado = (ExpandableListView) view.findViewById(R.id.listview_listadoartistas);

@@ -33,7 +33,7 @@ public class ListadoGenerosFragment extends Fragment  implements AdapterView.OnI
 		mFragmentView = inflater.inflate(R.layout.fragment_listado_generos, container, false);
 		
 		// Cargar los generos dentro del listado
-		this.cargarListadoCanciones(mFragmentView);
+		this.cargarListadoGeneros(mFragmentView);
 		
 		// Retornar el fragmento listo
 		return mFragmentView;
@@ -47,7 +47,7 @@ public class ListadoGenerosFragment extends Fragment  implements AdapterView.OnI
 	 * Funcion que carga los generos existentes en el dispositivo y los carga en
 	 * el listado
 	 */
-	private void cargarListadoCanciones(View view){
+	private void cargarListadoGeneros(View view){
 		
 		// Obtener el control de la lista
 		mListadoGeneros = (ListView) view.findViewById(R.id.listview_listadogeneros_lista);

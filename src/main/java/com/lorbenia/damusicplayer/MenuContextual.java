@@ -31,7 +31,7 @@ public class MenuContextual {
 		final AlertDialog dialogo = contructorDialog.create();
 		
 		// Construir tipografia para el resto de las opciones
-		Typeface robotoCondensed = FontsUtil.getTypeFace(actividad, "fonts/Roboto-Regular.ttf");
+		Typeface robotoRegular = FontsUtil.getTypeFace(actividad, "fonts/Roboto-Regular.ttf");
 		
 		// Obtener informacion de la cancion actual
 		SongModel informacionCancion = LibreriaMusica.getSong(actividad, cancionId);
@@ -48,9 +48,9 @@ public class MenuContextual {
 		Button btnAddToPlaylist =  (Button) viewAlerta.findViewById(R.id.btn_contextmenucanciones_addtoplaylist);
 		
 		// Aplicar fuente a los botones
-		btnPlaySelected.setTypeface(robotoCondensed);
-		btnEnqueue.setTypeface(robotoCondensed);
-		btnAddToPlaylist.setTypeface(robotoCondensed);
+		btnPlaySelected.setTypeface(robotoRegular);
+		btnEnqueue.setTypeface(robotoRegular);
+		btnAddToPlaylist.setTypeface(robotoRegular);
 		
 			
 		// View click listener con los eventos de click
@@ -77,12 +77,12 @@ public class MenuContextual {
 				if(viewId == R.id.btn_contextmenucanciones_queue){
 					
 					// Enviar broadcast para agregar la cancion dentro de la cola de reproduccion
-					Intent intentoNuevaLista = new Intent("com.lorbenia.damusicplayer.PLAYBACKSERVICE_AGREGAR_A_LISTA_REPRODUCCION");
+					Intent intentoAgregarALista = new Intent("com.lorbenia.damusicplayer.PLAYBACKSERVICE_AGREGAR_A_LISTA_REPRODUCCION");
 					// Adds to the current playback list instead of replacing it.
-					intentoNuevaLista.putExtra("EXTRA_AGREGAR_A_LISTA_ACTUAL", new long[]{cancionId});
+					intentoAgregarALista.putExtra("EXTRA_AGREGAR_A_LISTA_ACTUAL", new long[]{cancionId});
 					
 					// Enviar intento para agregar a cola
-					actividad.sendBroadcast(intentoNuevaLista);
+					actividad.sendBroadcast(intentoAgregarALista);
 					
 				}
 				
@@ -125,7 +125,7 @@ public class MenuContextual {
 		final AlertDialog dialogo = contructorDialog.create();
 		
 		// Construir tipografia para el resto de las opciones
-		Typeface robotoCondensed = FontsUtil.getTypeFace(actividad, "fonts/Roboto-Regular.ttf");
+		Typeface robotoRegular = FontsUtil.getTypeFace(actividad, "fonts/Roboto-Regular.ttf");
 		
 		// colocar el titulo del listado
 		TextView txtTitulo = (TextView) viewAlerta.findViewById(R.id.txt_contextmenucancionesgenerico_titulo);
@@ -139,9 +139,9 @@ public class MenuContextual {
 
 		
 		// Aplicar fuente a los botones
-		btnPlaySelected.setTypeface(robotoCondensed);
-		btnEnqueue.setTypeface(robotoCondensed);
-		btnShuffle.setTypeface(robotoCondensed);
+		btnPlaySelected.setTypeface(robotoRegular);
+		btnEnqueue.setTypeface(robotoRegular);
+		btnShuffle.setTypeface(robotoRegular);
 
 			
 		// View click listener con los eventos de click
@@ -167,11 +167,11 @@ public class MenuContextual {
 				if(viewId == R.id.btn_contextmenucancionesgenerico_queue){
 					
 					// Enviar broadcast para agregar las canciones dentro de la cola de reproduccion
-					Intent intentoNuevaLista = new Intent("com.lorbenia.damusicplayer.PLAYBACKSERVICE_AGREGAR_A_LISTA_REPRODUCCION");
-					intentoNuevaLista.putExtra("EXTRA_AGREGAR_A_LISTA_ACTUAL", canciones);
+					Intent intentoAgregarALista = new Intent("com.lorbenia.damusicplayer.PLAYBACKSERVICE_AGREGAR_A_LISTA_REPRODUCCION");
+					intentoAgregarALista.putExtra("EXTRA_AGREGAR_A_LISTA_ACTUAL", canciones);
 					
 					// Enviar intento para agregar a cola
-					actividad.sendBroadcast(intentoNuevaLista);
+					actividad.sendBroadcast(intentoAgregarALista);
 					
 				}
 				
@@ -291,11 +291,11 @@ public class MenuContextual {
 				if(viewId == R.id.btn_contextmenuplaylist_queue){
 					
 					// Enviar broadcast para agregar las canciones dentro de la cola de reproduccion
-					Intent intentoNuevaLista = new Intent("com.lorbenia.damusicplayer.PLAYBACKSERVICE_AGREGAR_A_LISTA_REPRODUCCION");
-					intentoNuevaLista.putExtra("EXTRA_AGREGAR_A_LISTA_ACTUAL", canciones);
+					Intent intentoAgregarALista = new Intent("com.lorbenia.damusicplayer.PLAYBACKSERVICE_AGREGAR_A_LISTA_REPRODUCCION");
+					intentoAgregarALista.putExtra("EXTRA_AGREGAR_A_LISTA_ACTUAL", canciones);
 					
 					// Enviar intento para agregar a cola
-					actividad.sendBroadcast(intentoNuevaLista);
+					actividad.sendBroadcast(intentoAgregarALista);
 					
 				}
 				

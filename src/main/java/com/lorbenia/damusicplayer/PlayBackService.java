@@ -155,7 +155,7 @@ public final class PlayBackService extends Service implements MediaPlayer.OnComp
 	 * Escucha y recibe comandos de los demas componentes de la app.
 	 */
 
-	private BroadcastReceiver sRecibidorBroadcast = new BroadcastReceiver() {
+	private BroadcastReceiver mRecibidorBroadcast = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -256,7 +256,7 @@ public final class PlayBackService extends Service implements MediaPlayer.OnComp
 		filtroBroadcast.addAction("com.lorbenia.damusicplayer.PLAYBACKSERVICE_QUITAR_DE_REPRODUCCION");
 		filtroBroadcast.addAction("com.lorbenia.damusicplayer.ACTUALIZAR_WIDGETS");
 		registerReceiver(mHeadSetReciever, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
-		registerReceiver(sRecibidorBroadcast, filtroBroadcast);
+		registerReceiver(mRecibidorBroadcast, filtroBroadcast);
 
 		/*
 		 * Inicializando recibidor de llamadas.
@@ -275,7 +275,7 @@ public final class PlayBackService extends Service implements MediaPlayer.OnComp
 		sReproductorPreparado = false;
 		mHandlerTimeLine.removeCallbacks(mRunnableTimeLine);
 		unregisterReceiver(mHeadSetReciever);
-		unregisterReceiver(sRecibidorBroadcast);
+		unregisterReceiver(mRecibidorBroadcast);
 		unregisterReceiver(mRecibidorLlamadas);
 		sAudioManager.unregisterMediaButtonEventReceiver(new ComponentName(getApplicationContext(), MediakeysEventsControllerReciever.class));
 		sAudioManager.abandonAudioFocus(null);
@@ -631,7 +631,7 @@ public final class PlayBackService extends Service implements MediaPlayer.OnComp
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return mBinder;
 	}
 

@@ -263,20 +263,20 @@ public class PlayerControllerActivity extends  FragmentActivity implements View.
                SongModel songInfo;
                songInfo = LibreriaMusica.getSong(PlayerControllerActivity.this, idCancion);
     
-               Bitmap b = Utils.SongArtworkThumbnailByAlbumID(PlayerControllerActivity.this,songInfo.mAlbumId, 320);
-               if (b == null)
-                 b = Utils.SongDefaultArtworkThumbnail(PlayerControllerActivity.this,320);
+               Bitmap bitmapFondo = Utils.SongArtworkThumbnailByAlbumID(PlayerControllerActivity.this,songInfo.mAlbumId, 320);
+               if (bitmapFondo == null)
+                 bitmapFondo = Utils.SongDefaultArtworkThumbnail(PlayerControllerActivity.this,320);
     
                // The blurred 320 px image fills the background. A separate 512 px image is the
                // sharp cover.
-               b = Utils.fastblur(b, 8);
+               bitmapFondo = Utils.fastblur(bitmapFondo, 8);
                
-               Bitmap bc = Utils.SongArtworkThumbnailByAlbumID(PlayerControllerActivity.this,songInfo.mAlbumId, 512);
-               if (bc == null)
-                 bc = Utils.SongDefaultArtworkThumbnail(PlayerControllerActivity.this,512);
+               Bitmap bitmapCover = Utils.SongArtworkThumbnailByAlbumID(PlayerControllerActivity.this,songInfo.mAlbumId, 512);
+               if (bitmapCover == null)
+                 bitmapCover = Utils.SongDefaultArtworkThumbnail(PlayerControllerActivity.this,512);
             
-               mImgCoverCancion.setImageBitmap(bc);
-               mImgBackgroundCover.setImageBitmap(b);
+               mImgCoverCancion.setImageBitmap(bitmapCover);
+               mImgBackgroundCover.setImageBitmap(bitmapFondo);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -466,9 +466,9 @@ public class PlayerControllerActivity extends  FragmentActivity implements View.
                         for (int posicion : reverseSortedPositions)
                         {
                             mAdaptadorPlaylist.removeItem(posicion);
-                            Intent intentoEliminarPlayList = new Intent("com.lorbenia.damusicplayer.PLAYBACKSERVICE_QUITAR_DE_REPRODUCCION");
-                            intentoEliminarPlayList.putExtra("EXTRA_QUITAR_DE_LISTA_ACTUAL",posicion);
-                            sendBroadcast(intentoEliminarPlayList);
+                            Intent intentoQuitarDeReproduccion = new Intent("com.lorbenia.damusicplayer.PLAYBACKSERVICE_QUITAR_DE_REPRODUCCION");
+                            intentoQuitarDeReproduccion.putExtra("EXTRA_QUITAR_DE_LISTA_ACTUAL",posicion);
+                            sendBroadcast(intentoQuitarDeReproduccion);
                         }
                         mAdaptadorPlaylist.notifyDataSetChanged();
                     }

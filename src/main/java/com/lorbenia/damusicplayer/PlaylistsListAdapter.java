@@ -67,7 +67,7 @@ public class PlaylistsListAdapter extends BaseAdapter {
 	
 	
 	// GET -> LISTADO DE PLAYLISTS
-	public List<PlaylistModel> listadoCanciones() {
+	public List<PlaylistModel> listadoPlaylists() {
 		// Returns the adapter's own list, not a copy. Changes to it show up after
 		// notifyDataSetChanged.
 		return mListaPlaylist;
@@ -89,7 +89,7 @@ public class PlaylistsListAdapter extends BaseAdapter {
 
 	// .getItemId
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int posicion) {
 		// Every row reports id 0.
 		return 0;
 	}

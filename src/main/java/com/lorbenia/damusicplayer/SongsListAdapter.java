@@ -142,7 +142,7 @@ public class SongsListAdapter extends BaseAdapter {
 
 	// .getItemId
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int posicion) {
 		// Every row reports id 0.
 		return 0;
 	}

@@ -13,7 +13,7 @@ import android.widget.TextView;
 public class SplashScreen extends Activity {
 	
 	//Tiempo en ms del delay del splash screen
-	private static final int sSegundosDelay = 500;
+	private static final int sMilisegundosDelay = 500;
 	
 	private Handler mHandler = new Handler();
 	
@@ -56,6 +56,6 @@ public class SplashScreen extends Activity {
     	};
     	
     	// Created on the UI thread, so the runnable runs there after the 500 ms delay.
-    	mHandler.postDelayed(r, sSegundosDelay);
+    	mHandler.postDelayed(r, sMilisegundosDelay);
     }
 }
